@@ -102,10 +102,9 @@ public class InspObjectHelper {
 	 * @param formOperate 表单操作
 	 */
 	public static void setDeleteAssID(IPageCache pc, FormOperate formOperate) {
-		formOperate.getOption();
 		String deleteAssIDStr = pc.get("Option_DeleteAssID");
 
-		getDeleteAssIDSet(deleteAssIDStr);
+		formOperate.getOption().setVariableValue("Option_DeleteAssID", JSON.toJSONString(getDeleteAssIDSet(deleteAssIDStr)));
 	}
 
 	private static Set<Object> getDeleteAssIDSet(String deleteAssIDStr) {

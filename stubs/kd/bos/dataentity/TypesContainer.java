@@ -1,0 +1,12 @@
+/* Stand-in for the host platform's type loader: creates a class by name. */
+package kd.bos.dataentity;
+
+public class TypesContainer {
+    public static Object createInstance(String className) {
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + className, e);
+        }
+    }
+}
