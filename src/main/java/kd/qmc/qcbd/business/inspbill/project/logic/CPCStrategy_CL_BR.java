@@ -1,0 +1,12 @@
+/* Judgment "[ )": down <= value < top. */
+package kd.qmc.qcbd.business.inspbill.project.logic;
+
+import kd.qmc.qcbd.common.model.inspbill.project.CheckProjectCaleModel;
+
+public class CPCStrategy_CL_BR extends AbstractCPCStrategy {
+    @Override
+    protected boolean meets(CheckProjectCaleModel m) {
+        return compare(m.getCheckValue(), m.getDownValue(), c -> c >= 0)
+                && compare(m.getCheckValue(), m.getTopValue(), c -> c < 0);
+    }
+}

@@ -1,0 +1,5 @@
+/* Arguments for auditing or unauditing the bills associated with an inspection object. */
+package kd.qmc.qcbd.common.args.insobj;
+
+public class AuditAssBillInfoEventArgs {
+}
