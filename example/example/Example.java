@@ -342,41 +342,51 @@ public class Example {
                 + InspectBillHelper.getSampEntryFields().keySet());
     }
 
-    private static void j13To14() {
+    /** A call entry as the API posts it. */
+    public static Map<String, Object> pair(long billId, long entryId) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("call_billid", billId);
+        row.put("call_entryid", entryId);
+        return row;
+    }
+
+    /** An API request for entries 11 and 12 of bill 1001 and entry 21 of bill 1002. */
+    public static Map<String, Object> apiRequest() {
         Map<String, Object> post = new HashMap<>();
         post.put("inspect_appnumbers", Arrays.asList("qcp"));
         post.put("call_entitynumber", "qcp_receivebill");
         post.put("send_entitys", Arrays.asList("qcp_inspectbill"));
-        List<Map<String, Object>> sendData = new ArrayList<>();
-        long[][] pairs = {{1001, 11}, {1001, 12}, {1002, 21}};
-        for (long[] pair : pairs) {
-            Map<String, Object> sendRow = new HashMap<>();
-            sendRow.put("call_billid", pair[0]);
-            sendRow.put("call_entryid", pair[1]);
-            sendData.add(sendRow);
-        }
-        post.put("send_data", sendData);
-        InspResApiHelper api = new InspResApiHelper(post);
-        api.initRetParam(post);
-        System.out.println("J13: " + api.getRetParam());
+        post.put("send_data", Arrays.asList(pair(1001, 11), pair(1001, 12), pair(1002, 21)));
+        return post;
+    }
 
+    /** A quality-panel request for bill 1001: its entry 12 with call type E, else all its entries. */
+    public static Map<String, Object> panelRequest(String callType) {
         Map<String, Object> panel = new HashMap<>();
         panel.put("inspect_appnumbers", "qcp,qcpp");
         panel.put("call_entitynumber", "qcp_receivebill");
-        panel.put("send_entitys", "qcp_inspectbill");
+        panel.put("send_entitys", "qcp_inspectbill,qcp_inspectbill");
         panel.put("call_billid", 1001L);
-        panel.put("call_type", "E");
+        panel.put("call_type", callType);
         panel.put("call_entryid", 12L);
         String[][] fields = {{"entry_field", "billentry"}, {"material_field", "material"}, {"unit_field", "unit"},
             {"baseunit_field", "baseunit"}, {"qty_field", "qty"}};
         for (String[] field : fields) {
             panel.put(field[0], field[1]);
         }
-        InspResQualPanelHelper one = new InspResQualPanelHelper(panel);
-        one.initRetParam(panel);
-        panel.put("call_type", "B");
-        InspResQualPanelHelper whole = new InspResQualPanelHelper(panel);
-        whole.initRetParam(panel);
+        return panel;
+    }
+
+    private static void j13To14() {
+        Map<String, Object> post = apiRequest();
+        InspResApiHelper api = new InspResApiHelper(post);
+        api.initRetParam(post);
+        System.out.println("J13: " + api.getRetParam());
+
+        InspResQualPanelHelper one = new InspResQualPanelHelper(panelRequest("E"));
+        one.initRetParam(panelRequest("E"));
+        InspResQualPanelHelper whole = new InspResQualPanelHelper(panelRequest("B"));
+        whole.initRetParam(panelRequest("B"));
         System.out.println("J14: entry 12 -> " + one.getRetParam().get("data") + "; whole bill -> entries "
                 + whole.getCallEntryIds() + ", quantities " + quantities(whole));
     }

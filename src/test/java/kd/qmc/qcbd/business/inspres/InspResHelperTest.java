@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -16,44 +16,26 @@ import org.junit.jupiter.api.Test;
 
 class InspResHelperTest {
 
-    private static Map<String, Object> pair(long billId, long entryId) {
-        Map<String, Object> row = new HashMap<>();
-        row.put("call_billid", billId);
-        row.put("call_entryid", entryId);
-        return row;
-    }
-
     @Test
     void apiReplyHasOneRowPerPostedPair() {
-        Map<String, Object> post = new HashMap<>();
-        post.put("inspect_appnumbers", Arrays.asList("qcp"));
-        post.put("call_entitynumber", "qcp_receivebill");
-        post.put("send_data", Arrays.asList(pair(1001, 11), pair(1001, 12), pair(1002, 21)));
+        Map<String, Object> post = Example.apiRequest();
         InspResApiHelper helper = new InspResApiHelper(post);
         helper.initRetParam(post);
         List<?> data = (List<?>) helper.getRetParam().get("data");
-        assertEquals(new HashSet<>(Arrays.asList(pair(1001, 11), pair(1001, 12), pair(1002, 21))), new HashSet<>(data));
+        assertEquals(3, data.size());
+        assertEquals(new HashSet<>((List<?>) post.get("send_data")), new HashSet<>(data));
         assertEquals(true, helper.getRetParam().get("successful"));
         assertEquals(1002L, helper.getEntryIdReflex().get(21L));
-        assertEquals(pair(1001, 12), helper.getSendBillInfo().get(12L));
-        assertEquals(new HashSet<>(), helper.getSendEntitys());
+        assertEquals(Example.pair(1001, 12), helper.getSendBillInfo().get(12L));
+        assertEquals(Collections.singleton("qcp_inspectbill"), helper.getSendEntitys());
+        post.put("send_entitys", "qcp_inspectbill");
+        assertEquals(Collections.emptySet(), new InspResApiHelper(post).getSendEntitys());
     }
 
     @Test
     void panelHasTheBillsEntriesWithQuantitiesAtTheUnitsPrecision() throws IOException {
         Example.putHostData();
-        Map<String, Object> post = new HashMap<>();
-        post.put("inspect_appnumbers", "qcp,qcpp");
-        post.put("call_entitynumber", "qcp_receivebill");
-        post.put("send_entitys", "qcp_inspectbill,qcp_inspectbill");
-        post.put("call_billid", 1001L);
-        post.put("call_type", "E");
-        post.put("call_entryid", 12L);
-        String[][] fields = {{"entry_field", "billentry"}, {"material_field", "material"}, {"unit_field", "unit"},
-            {"baseunit_field", "baseunit"}, {"qty_field", "qty"}};
-        for (String[] field : fields) {
-            post.put(field[0], field[1]);
-        }
+        Map<String, Object> post = Example.panelRequest("E");
         InspResQualPanelHelper one = new InspResQualPanelHelper(post);
         one.initRetParam(post);
         Map<?, ?> row = (Map<?, ?>) ((List<?>) one.getRetParam().get("data")).get(0);
