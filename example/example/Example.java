@@ -32,6 +32,8 @@ import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormView;
 import kd.bos.form.operate.FormOperate;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DataStore;
 import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.qmc.qcbd.business.helper.InspObjectHelper;
@@ -135,7 +137,7 @@ public class Example {
         DynamicObject std = row("qcbd_inspectionstd", "id", 900L);
         std.getDynamicObjectCollection("entryentity").add(row("entryentity", "id", 901L, "checkitems", "外观",
                 "checkmethod", "目测", "normtype", "B", "specvalue", "合格", "projsamp", row("qcbd_sampscheme", "id", 801L),
-                "unit", null, "stdnote", "看表面划痕"));
+                "stdnote", "看表面划痕"));
         DataStore.save(std);
         DynamicObject cfg = row("qcbd_sysconfig", "number", "inspect_std_cfg", "enable", "1", "status", "C");
         cfg.getDynamicObjectCollection("entryentity").add(row("entryentity", "attrkey", "custom_entryprop_copy",
@@ -157,7 +159,7 @@ public class Example {
                     "ass_entitynumber", "qcp_receivebill", "execstatus", "completed", "billstatus", statuses[i]));
         }
         MainEntityType insObj = new MainEntityType("qcbd_insobj_qcp", "qcbd");
-        DynamicObjectType insObjEntry = new DynamicObjectType("entryentity", "billid", "entitynumber", "inspresbillid");
+        DynamicObjectType insObjEntry = new DynamicObjectType("entryentity");
         insObjEntry.setAlias("t_qcbd_insobj_qcp_entry");
         MetadataServiceHelper.register((MainEntityType) insObj.addEntry("entryentity", insObjEntry));
         DBRoute route = DBRoute.of("qmc");
@@ -307,14 +309,14 @@ public class Example {
                 + samples + ", rinsqty 20 -> " + model.getValue("rinsqty", 0) + "; with a measured remark it stays "
                 + commented.getValue("rinsqty", 0));
 
-        DynamicObject std = kd.bos.servicehelper.BusinessDataServiceHelper.loadSingleFromCache(900L, "qcbd_inspectionstd");
+        DynamicObject std = BusinessDataServiceHelper.loadSingleFromCache(900L, "qcbd_inspectionstd");
         DynamicObject stdEntry = std.getDynamicObjectCollection("entryentity").get(0);
         Map<Long, Map<String, Object>> custom = InspectBillHelper.getStdEntryCustomProp(std, "qcp_inspectbill");
         DynamicObject item = row(ITEM);
         InspectBillHelper.setStandardProjectRow(stdEntry, item, 3, custom);
         String broken;
-        DynamicObject cfgEntry = kd.bos.servicehelper.BusinessDataServiceHelper.loadSingleFromCache("qcbd_sysconfig",
-                new kd.bos.orm.query.QFilter("number", "=", "inspect_std_cfg").toArray())
+        DynamicObject cfgEntry = BusinessDataServiceHelper.loadSingleFromCache("qcbd_sysconfig",
+                new QFilter("number", "=", "inspect_std_cfg").toArray())
                 .getDynamicObjectCollection("entryentity").get(0);
         String tag = cfgEntry.getString("attrvalue_tag");
         cfgEntry.set("attrvalue_tag", "[{broken");
@@ -337,7 +339,7 @@ public class Example {
         DynamicObject added = form.getEntryRowEntity("inspsubentity", 1);
         System.out.println("J11: current item row 1 -> uquuid " + added.get("uquuid") + ", " + added.get("projckvalstr"));
 
-        System.out.println("J12: ignored " + new HashSet<>(InspectBillHelper.getIngoreFields().keySet()) + "; entry "
+        System.out.println("J12: ignored " + InspectBillHelper.getIngoreFields().keySet() + "; entry "
                 + InspectBillHelper.getIngoreEntryFields().keySet() + "; sample entry "
                 + InspectBillHelper.getSampEntryFields().keySet());
     }
@@ -402,7 +404,7 @@ public class Example {
     public static List<String> resultStatuses() {
         List<String> statuses = new ArrayList<>();
         for (long id = 7001; id <= 7004; id++) {
-            statuses.add(id + ":" + kd.bos.servicehelper.BusinessDataServiceHelper.loadSingleFromCache(id, "qcp_inspresult")
+            statuses.add(id + ":" + BusinessDataServiceHelper.loadSingleFromCache(id, "qcp_inspresult")
                     .getString("billstatus"));
         }
         return statuses;
