@@ -14,6 +14,8 @@ import java.math.RoundingMode;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.qmc.qcbd.common.enums.SamplingTypeEnum;
@@ -165,10 +167,9 @@ public class InspectBillSampleHelper {
 			rl = getPrecisionVal(model, rl);
 			
 		} catch (Exception ex) {
-			// Errors are logged and rl is returned at its last value: zero if the failure came
-			// before any assignment, or the unrounded value if precision failed.
-			logger.info("getSampleSize计算:" + ex.getMessage());
-
+			// Errors are logged and raised, so no zero or unrounded size is used as the sample.
+			logger.error("getSampleSize计算:" + ex.getMessage());
+			throw new KDBizException(String.format(ResManager.loadKDString("抽样数量计算异常：%s", "InspectBillSampleHelper_0", "qmc-qcbd-business"), ex.getMessage()));
 		}
 		return rl;
 	}

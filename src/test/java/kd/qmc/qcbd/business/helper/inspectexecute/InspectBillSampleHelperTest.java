@@ -2,11 +2,13 @@ package kd.qmc.qcbd.business.helper.inspectexecute;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
 
 import example.Example;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.qmc.qcbd.common.model.inspbill.project.CkSampleCaleResModel;
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +37,7 @@ class InspectBillSampleHelperTest {
         assertEquals("5", rins(scheme("H", 0, "N/3", 6, "E"), "15", "A"));
         assertEquals("9", rins(Example.scheme(1L, "A"), "9.4", "A"));
         assertEquals("0", rins(Example.scheme(1L, "B"), "9.4", "A"));
+        assertThrows(KDBizException.class, () -> rins(scheme("D", 0, "N*", 0, ""), "300", "A"));
     }
 
     @Test
