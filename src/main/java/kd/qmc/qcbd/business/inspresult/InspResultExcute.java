@@ -143,7 +143,7 @@ public class InspResultExcute {
                 Set<Long> inspresids = JSON.parseObject(inspresidsStr, new TypeReference<Set<Long>>() {
                 }, new Feature[0]);
                 OperationResult res = execInverseOp(operationKey, inspresids);
-                if (!res.isSuccess()) {
+                if (res != null && !res.isSuccess()) {
                     logger.error(OperationPrompt.getOutErrMsgLog(res));
                 }
             } catch (Exception ex) {

@@ -2,6 +2,7 @@ package kd.qmc.qcbd.business.inspresult;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 
@@ -11,6 +12,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import example.Example;
 import kd.bos.dataentity.OperateOption;
@@ -58,6 +63,27 @@ class InspResultExcuteTest {
         assertNull(excute.execInverseOp("audit", Collections.singleton(7002L)));
         excute.mainRollbackResOperation(new AbstractOperationServicePlugIn() { });
         assertEquals(Arrays.asList("7001:C", "7002:B", "7003:C", "7004:C"), Example.resultStatuses());
+    }
+
+    @Test
+    void rollbackOfAnOperationWithNoInverseLogsNoError() {
+        DynamicObject[] bills = {Example.row(Example.SOURCE, "id", 1001L)};
+        excute.mainBeforeExecuteResOperationTransaction(new BeforeOperationArgs("audit", bills), opPlugin);
+        assertEquals(Arrays.asList("7001:C", "7002:C", "7003:C", "7004:C"), Example.resultStatuses());
+        Set<Level> levels = new HashSet<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { levels.add(record.getLevel()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger logger = Logger.getLogger(InspResultExcute.class.getName());
+        logger.addHandler(handler);
+        try {
+            excute.mainRollbackResOperation(opPlugin);
+        } finally {
+            logger.removeHandler(handler);
+        }
+        assertTrue(!levels.contains(Level.SEVERE), levels.toString());
     }
 
     @Test
