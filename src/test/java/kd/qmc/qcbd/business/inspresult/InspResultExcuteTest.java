@@ -2,7 +2,7 @@ package kd.qmc.qcbd.business.inspresult;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.alibaba.fastjson.JSON;
 
@@ -83,7 +83,7 @@ class InspResultExcuteTest {
         } finally {
             logger.removeHandler(handler);
         }
-        assertTrue(!levels.contains(Level.SEVERE), levels.toString());
+        assertFalse(levels.contains(Level.SEVERE), levels.toString());
     }
 
     @Test
