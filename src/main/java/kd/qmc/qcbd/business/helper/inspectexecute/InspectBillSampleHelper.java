@@ -229,16 +229,15 @@ public class InspectBillSampleHelper {
 		
 		//根据规则调整抽样计算结果："A":四舍五入 "B":向上取整 其他:向下取整
     	switch (rule) {
-    	// The BigDecimal rounding modes are 4 for HALF_UP, 0 for UP (away from zero) and 1 for
-    	// DOWN. For example, 7.5 gives 8, 8 and 7, and 7.2 gives 7, 8 and 7.
+    	// UP rounds away from zero. For example, 7.5 gives 8, 8 and 7, and 7.2 gives 7, 8 and 7.
     	case "A":
-    		scaleSampValue = calValue.setScale(0, 4);
+    		scaleSampValue = calValue.setScale(0, RoundingMode.HALF_UP);
     	    break;
     	case "B":
-    		scaleSampValue = calValue.setScale(0, 0);
+    		scaleSampValue = calValue.setScale(0, RoundingMode.UP);
     	    break;
     	default :
-    		scaleSampValue = calValue.setScale(0, 1);
+    		scaleSampValue = calValue.setScale(0, RoundingMode.DOWN);
             break;
     	}
 		return scaleSampValue;
