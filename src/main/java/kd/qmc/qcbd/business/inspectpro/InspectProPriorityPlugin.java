@@ -8,7 +8,7 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-public abstract interface InspectProPriorityPlugin {
+public interface InspectProPriorityPlugin {
     //定义接口方法
     default DynamicObject doPriorityMatching(DynamicObject billData, List<DynamicObject> inspectPros, DynamicObject inspectPro)
     {
