@@ -112,7 +112,7 @@ public class InspObjectHelper {
 		// duplicate IDs collapse into one element.
 		Set<Object> deleteAssIDs =  new HashSet<Object>(16);
 		if (StringUtils.isNotBlank(deleteAssIDStr)) {
-			deleteAssIDs = JSON.<Set<Object>>parseObject(deleteAssIDStr, new TypeReference<Set<Object>>(){} );
+			deleteAssIDs = JSON.parseObject(deleteAssIDStr, new TypeReference<Set<Object>>(){} );
 		}
 		return deleteAssIDs;
 	}

@@ -11,7 +11,6 @@ package kd.qmc.qcbd.business.inspresult;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -141,7 +140,7 @@ public class InspResultExcute {
                 logger.info("call mainRollbackOperation begin");
                 // Errors while parsing or running the inverse are logged, not rethrown.
                 Set<Long> inspresids = JSON.parseObject(inspresidsStr, new TypeReference<Set<Long>>() {
-                }, new Feature[0]);
+                });
                 OperationResult res = execInverseOp(operationKey, inspresids);
                 if (res != null && !res.isSuccess()) {
                     logger.error(OperationPrompt.getOutErrMsgLog(res));

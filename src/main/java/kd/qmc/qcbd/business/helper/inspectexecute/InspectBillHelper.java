@@ -129,7 +129,7 @@ public class InspectBillHelper {
 		inspsubEntry.set("inspecunitid", stdEntry.get("unit"));// 单位
 		// The measured-value caption is reset to the localised "0/0" text for the new row.
 		inspsubEntry.set("projckvalstr",
-				ResManager.loadKDString("实测值(0/0)", "InspectBillHelper_0", "qmc-qcbd-business", new Object[0]));// 实测值
+				ResManager.loadKDString("实测值(0/0)", "InspectBillHelper_0", "qmc-qcbd-business"));// 实测值
 		inspsubEntry.set("seq", seq);
 		
 		// 给项目资料行设置唯一ID
@@ -159,7 +159,7 @@ public class InspectBillHelper {
 		int inspRowIndex = model.getEntryCurrentRowIndex("inspsubentity");
 		model.beginInit();
         model.setValue("uquuid",  Uuid16.create().toString(), inspRowIndex);
-		model.setValue("projckvalstr",ResManager.loadKDString("实测值(0/0)", "InspectBillHelper_0", "qmc-qcbd-business", new Object[0]),inspRowIndex);
+		model.setValue("projckvalstr",ResManager.loadKDString("实测值(0/0)", "InspectBillHelper_0", "qmc-qcbd-business"),inspRowIndex);
 		model.endInit();
 		view.updateView("uquuid", inspRowIndex);
 		view.updateView("projckvalstr", inspRowIndex);
@@ -256,7 +256,7 @@ public class InspectBillHelper {
 					logger.info(ExceptionUtils.getExceptionStackTraceMessage(e));
 				}
 				throw new KDBizException(ResManager.loadKDString("“检验标准参数”解析异常。", "InspectBillHelper_1"
-						, "qmc-qcbd-business", new Object[0]));
+						, "qmc-qcbd-business"));
 			}
 		}
 
