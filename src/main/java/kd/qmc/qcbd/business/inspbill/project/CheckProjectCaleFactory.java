@@ -63,9 +63,9 @@ public class CheckProjectCaleFactory {
         // null normtype becomes the text "null".
         sbCache.append(compareStr);
         //从缓存中获取 候选（该符合对应的判定策略的实例）
-        ICheckProjectCaleStrategy strategyFactory = cache.get(sbCache.toString());
+        ICheckProjectCaleStrategy strategy = cache.get(sbCache.toString());
         //如果没候选
-        if (strategyFactory == null) {
+        if (strategy == null) {
             Map<String,ICheckProjectCaleStrategy> strategyDXMap = getStrategyDXMap();
             //定性设置为deter
             if(StringUtils.equalsIgnoreCase(normtype,"B")){
@@ -75,16 +75,16 @@ public class CheckProjectCaleFactory {
                 compareStr = "deter";
             }
             //拿到候选设置给 判定策略
-            strategyFactory = strategyDXMap.get(compareStr);
+            strategy = strategyDXMap.get(compareStr);
             //有候选做缓存
-            if (strategyFactory != null) {
+            if (strategy != null) {
                 // An unknown symbol yields null and is never cached, so each such request rebuilds
                 // the whole map.
-                cache.put(sbCache.toString(), strategyFactory);
+                cache.put(sbCache.toString(), strategy);
             }
         }
         //返回候选
-        return strategyFactory;
+        return strategy;
     }
 
     /**
