@@ -158,9 +158,9 @@ public class InspResultExcute {
      * 执行逆操作
      *
      * @param opr            当前操作
-     * @param pkSunccessSet  检验结果单ID
+     * @param pkSuccessSet   检验结果单ID
      */
-    public OperationResult execInverseOp(String opr, Set<Long> pkSunccessSet) {
+    public OperationResult execInverseOp(String opr, Set<Long> pkSuccessSet) {
         OperationResult res = null;
         //----临时计时
         long startTime = System.currentTimeMillis();
@@ -170,7 +170,7 @@ public class InspResultExcute {
         switch (opr) {
             //反审核回滚时重新提交并审核检验单
             case "unaudit":
-                res = execDockBillResOpr(pkSunccessSet, "submit","audit");
+                res = execDockBillResOpr(pkSuccessSet, "submit","audit");
                 break;
             default:
                 break;
